@@ -270,9 +270,8 @@ public final class Host {
     }
 
     private static String describe(class_339 w) {
-        String kind = w.getClass().getSimpleName().isEmpty() ? "widget" : w.getClass().getSimpleName();
-        String label = w instanceof class_342 f ? w.method_25369().getString() + "=\"" + f.method_1882() + "\"" : w.method_25369().getString();
-        return kind + " \"" + label + "\"";
+        if (w instanceof class_342 f) return "field \"" + f.method_25369().getString() + "\" = \"" + f.method_1882() + "\"";
+        return w.getClass().getSimpleName() + " \"" + w.method_25369().getString() + "\"";
     }
 
     private String show(class_332 frame) {

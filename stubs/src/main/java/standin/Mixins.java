@@ -1,7 +1,7 @@
 // Part of the host stand-in: does Fabric's mixin part for HEAD injections. Nothing here rewrites
 // classes; the stand-in of an injected method calls runHead first, which runs each registered
-// @Inject(at = @At("HEAD")) handler with a real CallbackInfo. Mixin's annotations are kept in the
-// class file only, so they are read with ASM. A config, class or target that does not resolve is
+// @Inject(at = @At("HEAD")) handler with a real CallbackInfo. @Mixin is kept in the class file only,
+// so the annotations are read with ASM. A config, class or target that does not resolve is
 // an error, as it is for Mixin.
 package standin;
 
@@ -63,9 +63,12 @@ public final class Mixins {
         return null;
     }
 
-    private static AnnotationNode annotation(List<AnnotationNode> nodes, Class<?> type) {
+    private static AnnotationNode annotation(List<AnnotationNode> visible, List<AnnotationNode> invisible, Class<?> type) {
         String desc = Type.getDescriptor(type);
-        return nodes == null ? null : nodes.stream().filter(a -> a.desc.equals(desc)).findFirst().orElse(null);
+        List<AnnotationNode> all = new ArrayList<>();
+        if (visible != null) all.addAll(visible);
+        if (invisible != null) all.addAll(invisible);
+        return all.stream().filter(a -> a.desc.equals(desc)).findFirst().orElse(null);
     }
 
     private static void applyClass(String className) throws Exception {
@@ -74,12 +77,12 @@ public final class Mixins {
         try (InputStream in = resource(className.replace('.', '/') + ".class")) {
             new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
         }
-        AnnotationNode mixinAnn = annotation(node.invisibleAnnotations, org.spongepowered.asm.mixin.Mixin.class);
+        AnnotationNode mixinAnn = annotation(node.visibleAnnotations, node.invisibleAnnotations, org.spongepowered.asm.mixin.Mixin.class);
         if (mixinAnn == null) throw new IllegalStateException(className + " has no @Mixin");
         @SuppressWarnings("unchecked")
         List<Type> targets = (List<Type>) value(mixinAnn, "value");
         for (MethodNode m : node.methods) {
-            AnnotationNode inject = annotation(m.invisibleAnnotations, org.spongepowered.asm.mixin.injection.Inject.class);
+            AnnotationNode inject = annotation(m.visibleAnnotations, m.invisibleAnnotations, org.spongepowered.asm.mixin.injection.Inject.class);
             if (inject == null) continue;
             @SuppressWarnings("unchecked")
             List<AnnotationNode> at = (List<AnnotationNode>) value(inject, "at");

@@ -95,7 +95,7 @@ public class class_332 {
 
     public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
         Point2D.Double p = onScreen(x, y);
-        texts.add(new Drawn((int) Math.round(p.x), (int) Math.round(p.y), text));
+        if (!text.isEmpty()) texts.add(new Drawn((int) Math.round(p.x), (int) Math.round(p.y), text));
         apply();
         // Like Minecraft, a colour with no alpha is drawn opaque.
         g.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));

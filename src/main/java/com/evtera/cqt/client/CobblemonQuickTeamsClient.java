@@ -162,6 +162,8 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
                 state.removeHookInstalled = false;
 
                 injectQuickTeamsUi(pcGui, state);
+                // A re-init (a resize) brings back the PC's own widgets, so the overlay hides them again.
+                if (state.quickTeamsOnly) disablePcWidgets(pcGui, state);
             }
         });
 

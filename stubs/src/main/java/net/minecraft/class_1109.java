@@ -1,17 +1,12 @@
-// Stand-in for Minecraft's PositionedSoundInstance (intermediary class_1109).
+// Stand-in for Minecraft's PositionedSoundInstance (intermediary class_1109): nothing is played here.
 package net.minecraft;
 
 public final class class_1109 {
-    public final class_3414 sound;
-    public final float pitch;
-
-    private class_1109(class_3414 sound, float pitch) {
-        this.sound = sound;
-        this.pitch = pitch;
+    private class_1109() {
     }
 
     /** master(sound, pitch): a UI sound. */
     public static class_1109 method_47978(class_3414 sound, float pitch) {
-        return new class_1109(sound, pitch);
+        return new class_1109();
     }
 }

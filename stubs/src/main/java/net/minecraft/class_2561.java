@@ -19,9 +19,4 @@ public final class class_2561 {
     public String getString() {
         return string;
     }
-
-    @Override
-    public String toString() {
-        return string;
-    }
 }

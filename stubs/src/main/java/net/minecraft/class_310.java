@@ -74,10 +74,6 @@ public class class_310 {
         return height;
     }
 
-    public long timeMs() {
-        return timeMs;
-    }
-
     public void resize(int width, int height) {
         this.width = width;
         this.height = height;

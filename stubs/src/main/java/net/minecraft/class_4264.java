@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's PressableWidget (intermediary class_4264): a left click, or Enter or
-// Space while focused, presses it.
+// Stand-in for Minecraft's PressableWidget (intermediary class_4264): a left click presses it.
 package net.minecraft;
 
 public abstract class class_4264 extends class_339 {
@@ -12,12 +11,5 @@ public abstract class class_4264 extends class_339 {
     @Override
     protected void onClick(double mouseX, double mouseY) {
         method_25306();
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!field_22763 || !field_22764 || (keyCode != 257 && keyCode != 32 && keyCode != 335)) return false;
-        method_25306();
-        return true;
     }
 }

@@ -31,7 +31,7 @@ public final class ConfigBuilder {
     }
 
     public ConfigCategory getOrCreateCategory(class_2561 name) {
-        return categories.computeIfAbsent(name.getString(), k -> new ConfigCategory(name));
+        return categories.computeIfAbsent(name.getString(), k -> new ConfigCategory());
     }
 
     public ConfigEntryBuilder entryBuilder() {

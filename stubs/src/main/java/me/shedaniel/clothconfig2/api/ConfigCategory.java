@@ -4,15 +4,9 @@ package me.shedaniel.clothconfig2.api;
 import java.util.ArrayList;
 import java.util.List;
 import me.shedaniel.clothconfig2.impl.ConfigEntry;
-import net.minecraft.class_2561;
 
 public final class ConfigCategory {
-    public final class_2561 name;
     public final List<ConfigEntry<?>> entries = new ArrayList<>();
-
-    public ConfigCategory(class_2561 name) {
-        this.name = name;
-    }
 
     public ConfigCategory addEntry(ConfigEntry<?> entry) {
         entries.add(entry);

@@ -47,6 +47,8 @@ class SettingsTest {
         game.click("No", 0); // Hide Notifications
         game.click("Save");
         assertFalse(game.click("Save").contains("toast:"));
+        game.click("Team 1", 0, "right");
+        assertFalse(game.click("Save").contains("toast:"), "Team Details' toast is hidden too");
     }
 
     @Test

@@ -248,6 +248,8 @@ public class CqtRenameTeamScreen extends class_437 {
     }
 
     private static void toast(class_2561 message) {
+        // "Hide Notifications" hides these too, as it does the panel's.
+        if (QuickTeamsConfig.getInstance().isHideNotifications()) return;
         class_310 mc = class_310.method_1551();
         // Returns silently when there is no client or toast manager, so saving never fails because
         // of a notification.

@@ -947,7 +947,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
             }
             if (w == state.clickShield) continue;
             if (w.field_22764 || w.field_22763) {
-                state.disabledPcWidgets.add(w);
+                state.disabledPcWidgets.put(w, new boolean[]{w.field_22764, w.field_22763});
             }
             w.field_22764 = false;
             w.field_22763 = false;
@@ -955,12 +955,12 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
     }
 
     private static void restorePcWidgets(PCGUI pcGui, PanelState state) {
-        // Both field_22764 and field_22763 are set back to true. The list is then emptied, so a
-        // second call restores nothing.
-        for (class_339 w : state.disabledPcWidgets) {
+        // field_22764 and field_22763 are set back to what they were when hidden, so a control the
+        // PC had made inactive stays so. The map is then emptied, so a second call restores nothing.
+        for (Map.Entry<class_339, boolean[]> e : state.disabledPcWidgets.entrySet()) {
             try {
-                w.field_22764 = true;
-                w.field_22763 = true;
+                e.getKey().field_22764 = e.getValue()[0];
+                e.getKey().field_22763 = e.getValue()[1];
             } catch (Exception ignored) {
             }
         }
@@ -1002,8 +1002,8 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
         boolean quickTeamsOnly = false;
 
         int lastScreenW = -1, lastScreenH = -1;
-        // Track disabled PC widgets so restore is precise
-        List<class_339> disabledPcWidgets = new ArrayList<>();
+        // Track disabled PC widgets with their visible/active flags so restore is precise
+        Map<class_339, boolean[]> disabledPcWidgets = new HashMap<>();
         class_339 clickShield = null;
 
         // When true, Quick Teams is placed above the PC as a small "Show Quick Teams" tab.

@@ -111,8 +111,8 @@ public final class CqtSimpleToast implements class_368 {
         class_327 font = mc.field_1772;
         if (font == null) return;
 
-        // 170 - 10 - 10 = 150px of wrap width.
-        final int textW = CONTENT_W - PAD_L - PAD_R;
+        // Text starts after the icon slot and gap, so 170 - 10 - 10 - 12 - 6 = 132px of wrap width.
+        final int textW = CONTENT_W - PAD_L - PAD_R - ICON_SIZE - ICON_GAP;
         var lines = font.method_1728(message, Math.max(1, textW));
 
         int lineH = font.field_2000;
@@ -151,7 +151,7 @@ public final class CqtSimpleToast implements class_368 {
         class_327 font = mc.field_1772;
         if (font == null) return class_368.class_369.field_2209;
 
-        final int textW = CONTENT_W - PAD_L - PAD_R;
+        final int textW = CONTENT_W - PAD_L - PAD_R - ICON_SIZE - ICON_GAP;
         var linesNow = font.method_1728(message, Math.max(1, textW));
         // Only a change in wrapped line count triggers relayout; a rewrap with the same count
         // keeps drawing the cached lines.

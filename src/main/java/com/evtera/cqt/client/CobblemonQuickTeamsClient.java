@@ -1,7 +1,6 @@
 package com.evtera.cqt.client;
 
 import com.cobblemon.mod.common.CobblemonNetwork;
-import com.cobblemon.mod.common.api.net.NetworkPacket;
 import com.cobblemon.mod.common.api.storage.party.PartyPosition;
 import com.cobblemon.mod.common.api.storage.pc.PCPosition;
 import com.cobblemon.mod.common.client.gui.pc.PCGUI;
@@ -292,7 +291,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
         // panel becomes 100 px wide. With 90 px free the fit is 0.75, so the requested scale is
         // kept and the width check below fails.
         if (bestAvail > 0) {
-            float maxScaleToFit = (float) bestAvail / (float) PANEL_W_BASE;
+            float maxScaleToFit = (float) bestAvail / PANEL_W_BASE;
             float fit = Math.min(requestedScale, maxScaleToFit);
             if (fit >= 0.80f) {
                 uiScale = fit;
@@ -1307,7 +1306,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
                 if (ticks == 1) {
                     // The move packet is sent only on the first tick. Later ticks only watch the
                     // client state.
-                    CobblemonNetwork.sendToServer((NetworkPacket) new MovePartyPokemonToPCPacket(uuid, new PartyPosition(partySlot), desiredPos));
+                    CobblemonNetwork.sendToServer(new MovePartyPokemonToPCPacket(uuid, new PartyPosition(partySlot), desiredPos));
                 }
                 // After 100 ticks with the Pokémon still in the slot, the step ends without
                 // cancelling, and the queue moves on to the next slot.
@@ -1343,7 +1342,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
 
                 if (ticks == 1) {
                     CobblemonNetwork.sendToServer(
-                            (NetworkPacket) new MovePCPokemonToPartyPacket(uuid, pcPos, new PartyPosition(partySlot))
+                            new MovePCPokemonToPartyPacket(uuid, pcPos, new PartyPosition(partySlot))
                     );
                 }
                 // Unlike the party-to-PC step, a timeout here cancels the whole load after 200

@@ -287,7 +287,7 @@ public class CqtReleaseStyleButton extends class_4264 {
 
                 // Items render at 16 units, so this scales them to iconSize. For example, 12 / 16
                 // = 0.75.
-                float s = (float) iconSize / 16f;
+                float s = iconSize / 16f;
                 // Push and pop must stay paired, or the translate and scale carry over into the
                 // text drawn below.
                 context.method_51448().method_22903();

@@ -840,7 +840,7 @@ public class CqtRenameTeamScreen extends class_437 {
         g.method_51448().method_46416(x, y, 0);
         // The source region is drawn at its native size and then scaled by dst/src. For example,
         // 406 / 96 ≈ 4.23 for the top edge of a 430-wide popup.
-        g.method_51448().method_22905((float) dstW / (float) srcW, (float) dstH / (float) srcH, 1f);
+        g.method_51448().method_22905((float) dstW / srcW, (float) dstH / srcH, 1f);
         g.method_25290(tex, 0, 0, u, v, srcW, srcH, texW, texH);
         g.method_51448().method_22909();
     }

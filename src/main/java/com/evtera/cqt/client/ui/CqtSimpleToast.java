@@ -77,7 +77,7 @@ public final class CqtSimpleToast implements class_368 {
     private static class_1799 resolveIcon(class_2960 id) {
         try {
             // Any lookup failure, null result or class_1802.field_8162 yields the empty stack.
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+            class_1792 item = class_7923.field_41178.method_10223(id);
             if (item == null || item == class_1802.field_8162) return class_1799.field_8037;
             return new class_1799(item);
         } catch (Exception ignored) {
@@ -306,7 +306,7 @@ public final class CqtSimpleToast implements class_368 {
         graphics.method_51448().method_46416(dstX, dstY, 0);
         // Stretches the source rectangle to the target, e.g. a 150px-wide centre from 96 source
         // texels scales by 1.5625.
-        graphics.method_51448().method_22905((float) dstW / (float) srcW, (float) dstH / (float) srcH, 1f);
+        graphics.method_51448().method_22905((float) dstW / srcW, (float) dstH / srcH, 1f);
         // blit the srcW x srcH source rectangle at the origin so it samples exactly that region
         graphics.method_25290(texture, 0, 0, srcU, srcV, srcW, srcH, texW, texH);
         graphics.method_51448().method_22909();

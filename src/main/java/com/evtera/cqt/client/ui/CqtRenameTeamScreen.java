@@ -184,27 +184,26 @@ public class CqtRenameTeamScreen extends class_437 {
         // Bottom buttons: Save left, Reset middle, Cancel right
         int btnY = this.listBottom + LIST_TO_BUTTON_GAP;
         int btnW = 74;
-        int btnH = BUTTON_H;
         int gap = 8;
         int totalW = (btnW * 3) + (gap * 2);
         int startX = this.popupX + ((this.popupW - totalW) / 2);
 
         this.saveButton = new CqtReleaseStyleButton(
-                startX, btnY, btnW, btnH,
+                startX, btnY, btnW, BUTTON_H,
                 class_2561.method_43470("Save"),
                 b -> onSave(),
                 null,
                 CqtReleaseStyleButton.Style.MODE
         );
         this.resetButton = new CqtReleaseStyleButton(
-                startX + btnW + gap, btnY, btnW, btnH,
+                startX + btnW + gap, btnY, btnW, BUTTON_H,
                 class_2561.method_43470("Reset"),
                 b -> onReset(),
                 null,
                 CqtReleaseStyleButton.Style.MODE
         );
         this.cancelButton = new CqtReleaseStyleButton(
-                startX + (btnW + gap) * 2, btnY, btnW, btnH,
+                startX + (btnW + gap) * 2, btnY, btnW, BUTTON_H,
                 class_2561.method_43470("Cancel"),
                 b -> onCancel(),
                 null,
@@ -306,8 +305,7 @@ public class CqtRenameTeamScreen extends class_437 {
         g.method_27534(this.field_22793, TITLE, this.popupX + (this.popupW / 2), this.popupY + 10, 0xFFFFFFFF);
         g.method_25294(this.popupX + POPUP_EDGE_PAD + 4, this.popupY + HEADER_BOTTOM_Y - 1, this.popupX + this.popupW - (POPUP_EDGE_PAD + 4), this.popupY + HEADER_BOTTOM_Y, 0xFF3A3A3A);
 
-        final String slotLabel = "Team Name:";
-        g.method_51433(this.field_22793, slotLabel, this.labelX, this.labelY, 0xFFBFBFBF, false);
+        g.method_51433(this.field_22793, "Team Name:", this.labelX, this.labelY, 0xFFBFBFBF, false);
 
         // slot rows list
         renderPokemonList(g, partialTick);
@@ -359,9 +357,6 @@ public class CqtRenameTeamScreen extends class_437 {
         }
 
         final int rowH = this.effectiveSlotRowH;
-        final int rowGap = SLOT_ROW_GAP;
-        final int modelBoxSize = SLOT_MODEL_BOX_SIZE;
-        final int iconPad = SLOT_ICON_PAD;
         final int colGap = 10;
 
         final int outerInset = POPUP_EDGE_PAD + 4;
@@ -379,10 +374,10 @@ public class CqtRenameTeamScreen extends class_437 {
             int leftSlot = row * 2;
             int rightSlot = leftSlot + 1;
 
-            int y = startY + (row * (rowH + rowGap));
+            int y = startY + (row * (rowH + SLOT_ROW_GAP));
 
-            renderSlotLine(g, leftSlot, leftX, y, rowH, colW, modelBoxSize, iconPad, uuids, party, pc, partialTick);
-            renderSlotLine(g, rightSlot, rightX, y, rowH, colW, modelBoxSize, iconPad, uuids, party, pc, partialTick);
+            renderSlotLine(g, leftSlot, leftX, y, rowH, colW, SLOT_MODEL_BOX_SIZE, SLOT_ICON_PAD, uuids, party, pc, partialTick);
+            renderSlotLine(g, rightSlot, rightX, y, rowH, colW, SLOT_MODEL_BOX_SIZE, SLOT_ICON_PAD, uuids, party, pc, partialTick);
         }
     }
 
@@ -433,11 +428,10 @@ public class CqtRenameTeamScreen extends class_437 {
                 icon = CqtReleaseStyleButton.getPremierBallIcon();
             }
             if (icon != null && !icon.method_7960()) {
-                int ballSize = SLOT_BALL_ICON_SIZE;
-                int ballX = modelBoxX + ((effectiveModelBox - ballSize) / 2);
-                int ballY = modelBoxY + ((effectiveModelBox - ballSize) / 2);
+                int ballX = modelBoxX + ((effectiveModelBox - SLOT_BALL_ICON_SIZE) / 2);
+                int ballY = modelBoxY + ((effectiveModelBox - SLOT_BALL_ICON_SIZE) / 2);
                 // Scales the 16-unit icon down to SLOT_BALL_ICON_SIZE: 12 / 16 = 0.75.
-                float s = ballSize / 16f;
+                float s = SLOT_BALL_ICON_SIZE / 16f;
                 g.method_51448().method_22903();
                 g.method_51448().method_46416(ballX, ballY, 0);
                 g.method_51448().method_22905(s, s, 1f);
@@ -463,7 +457,7 @@ public class CqtRenameTeamScreen extends class_437 {
 
         drawForegroundText(g, ellipsize(text, maxPixels), textX, textStartY, 0xFFFFFFFF);
 
-        if (QuickTeamsConfig.getInstance().isShowHomePositionInTeamDetails()) {
+        if (showHome) {
             class_342 boxInput = this.homeBoxInputs[slot];
             class_342 slotInput = this.homeSlotInputs[slot];
             if (boxInput != null && slotInput != null) {
@@ -497,9 +491,6 @@ public class CqtRenameTeamScreen extends class_437 {
         QuickTeamsConfig cfg = QuickTeamsConfig.getInstance();
 
         final int rowH = this.effectiveSlotRowH;
-        final int rowGap = SLOT_ROW_GAP;
-        final int modelBoxSize = SLOT_MODEL_BOX_SIZE;
-        final int iconPad = SLOT_ICON_PAD;
         final int colGap = 10;
         final int outerInset = POPUP_EDGE_PAD + 4;
         final int contentW = this.popupW - (outerInset * 2);
@@ -510,9 +501,9 @@ public class CqtRenameTeamScreen extends class_437 {
         for (int row = 0; row < 3; row++) {
             int leftSlot = row * 2;
             int rightSlot = leftSlot + 1;
-            int y = this.listTop + (row * (rowH + rowGap));
-            createHomeEditorsForSlot(cfg, leftSlot, leftX, y, colW, modelBoxSize, iconPad);
-            createHomeEditorsForSlot(cfg, rightSlot, rightX, y, colW, modelBoxSize, iconPad);
+            int y = this.listTop + (row * (rowH + SLOT_ROW_GAP));
+            createHomeEditorsForSlot(cfg, leftSlot, leftX, y, colW, SLOT_MODEL_BOX_SIZE, SLOT_ICON_PAD);
+            createHomeEditorsForSlot(cfg, rightSlot, rightX, y, colW, SLOT_MODEL_BOX_SIZE, SLOT_ICON_PAD);
         }
     }
 

@@ -166,9 +166,6 @@ public final class CqtSimpleToast implements class_368 {
 
         // Draw bordered background anchored at top-right inside the toast viewport.
         // Panel should not extend above the toast: shift Y by TOP_INSET and clamp height.
-        int panelX = -RIGHT_INSET;
-        int panelY = TOP_INSET;
-        int panelW = CONTENT_W;
         // The panel starts TOP_INSET down, so it is shortened by the same amount to end at the
         // toast's bottom: 32 - 10 = 22.
         int panelH = contentH - TOP_INSET;

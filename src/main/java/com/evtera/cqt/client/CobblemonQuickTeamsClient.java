@@ -272,7 +272,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
         if (!state.teamsVisibilityInitialized) {
             // Only the first injection for a screen reads the config default. Later rebuilds keep
             // the user's current choice.
-            state.teamsVisible = com.evtera.cqt.client.QuickTeamsConfig.getInstance().isDisplayTeamsByDefault();
+            state.teamsVisible = QuickTeamsConfig.getInstance().isDisplayTeamsByDefault();
             state.teamsVisibilityInitialized = true;
         }
 
@@ -281,7 +281,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
         // margin.
         int availableRight = pcGui.field_22789 - margin - (guiX + guiW + PANEL_GAP);
         int availableLeft = (guiX - PANEL_GAP) - margin;
-        boolean preferLeft = com.evtera.cqt.client.QuickTeamsConfig.getInstance().isPreferLeftDock();
+        boolean preferLeft = QuickTeamsConfig.getInstance().isPreferLeftDock();
 
         int bestAvail = preferLeft ? availableLeft : availableRight;
         float uiScale = requestedScale;
@@ -447,7 +447,7 @@ public class CobblemonQuickTeamsClient implements ClientModInitializer {
         // Team list area
         if (state.teamsVisible) {
             // The list always has ten teams, numbered 1 to 10 for the config.
-            int teamCount = 10;
+            int teamCount = QuickTeamsConfig.TEAM_COUNT;
             state.teamBtns = new CqtReleaseStyleButton[teamCount];
 
             int bottomPad = scaledPx(4, uiScale);

@@ -40,7 +40,7 @@ public final class CqtModMenuApi implements ModMenuApi {
 
             // 1) Left click toggle
             general.addEntry(eb.startBooleanToggle(class_2561.method_43470("Left Click to Load"), cfg.isAutoLoadOnTeamClick())
-                    .setDefaultValue(true)
+                    .setDefaultValue(QuickTeamsConfig.DEFAULT_AUTO_LOAD_ON_TEAM_CLICK)
                     .setTooltip(class_2561.method_43470("Left clicking a team button will load it right away. Turn this off to use the Load button instead."))
                     .setSaveConsumer(cfg::setAutoLoadOnTeamClick)
                     .build());
